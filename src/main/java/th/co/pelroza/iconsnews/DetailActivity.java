@@ -576,7 +576,7 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 		public void loadMoreData(){
 			GetXMLParser parser = new GetXMLParser();
 
-			parser.execute("http://news.example/app/index.php/news/lastnews");
+			parser.execute(NewsApplication.newsURL);
 
 		}
 		@SuppressWarnings("unused") 

@@ -186,6 +186,7 @@ public class NewsActivity extends SherlockFragmentActivity implements
 			SharedPreferences settings = getApplicationContext().getSharedPreferences("SETTING", 0);
 			settings.getString("PHONE", "");
 			String Email = settings.getString("EMAIL", "");
+			((NewsApplication) getApplication()).paramEmail = Email;
 			settings.getString("BUSINESS", "");
 			String Help = settings.getString("HELP", "");
 			
@@ -400,7 +401,7 @@ public class NewsActivity extends SherlockFragmentActivity implements
 		private boolean finished = false;
 
 		public NewsDataAdapter() {
-			new GetXMLParser().execute("http://news-portal.example/index.php/news/lastnews");
+			new GetXMLParser().execute(NewsApplication.newsURL);
 		}
 
 		@SuppressWarnings("unchecked")
@@ -558,7 +559,7 @@ public class NewsActivity extends SherlockFragmentActivity implements
 
 		// Async Task to make http call
 		public void loadMoreData() {
-			new GetXMLParser().execute("http://news-portal.example/index.php/news/lastnews");
+			new GetXMLParser().execute(NewsApplication.newsURL);
 		}
 		// Parse XML
 

@@ -2,6 +2,7 @@ package th.co.pelroza.iconsnews;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
@@ -25,7 +26,8 @@ public class NewsWidgetProvider extends AppWidgetProvider {
 	private void updateUI(Context context) {
 		RemoteViews rv = new RemoteViews(context.getApplicationContext()
 				.getPackageName(), R.layout.widget_layout);
-		
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, NewsWidgetProvider.class)), rv);
 	}
 
 }

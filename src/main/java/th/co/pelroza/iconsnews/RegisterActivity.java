@@ -247,7 +247,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		
 		try{
 			// check phone null
-			if(textPhone.getText().equals("") || textPhone.getText() == null){
+			if(textPhone.getText().toString().equals("") || textPhone.getText() == null){
 				new AlertDialog.Builder(this)
 		        .setTitle(getResources().getString(R.string.regis_phone_title_error))
 		        .setMessage(getResources().getString(R.string.regis_phone_message_error))
@@ -257,7 +257,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		        .setIcon(android.R.drawable.ic_dialog_alert).show();
 			}
 			// check email null
-			else if(textEmail.getText().equals("") || textPhone.getText() == null){
+			else if(textEmail.getText().toString().equals("") || textPhone.getText() == null){
 				new AlertDialog.Builder(this)
 		        .setTitle(getResources().getString(R.string.regis_email_title_error))
 		        .setMessage(getResources().getString(R.string.regis_email_message_error))
