@@ -1,7 +1,6 @@
 package th.co.pelroza.iconsnews;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.pelroza.iconsnews.Support.titles;
@@ -108,6 +107,5 @@ public class DetailActivityTest {
 		final ImageView image = (ImageView) preview.findViewById(R.id.imagePreview);
 		waitFor(() -> image.getDrawable() != null);
 		assertEquals(320, image.getDrawable().getIntrinsicWidth());
-		assertNotNull(image.getDrawable());
 	}
 }

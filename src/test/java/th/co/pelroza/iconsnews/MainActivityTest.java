@@ -1,7 +1,6 @@
 package th.co.pelroza.iconsnews;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.pelroza.iconsnews.Support.waitFor;
 

@@ -2,7 +2,6 @@ package th.co.pelroza.iconsnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.pelroza.iconsnews.Support.text;
@@ -48,19 +47,35 @@ public class NewsActivityTest {
 		assertEquals("reader@mail.example", ((NewsApplication) activity.getApplication()).paramEmail);
 	}
 
-	@Test
-	public void reachingTheEndOfFortyRowsLoadsTheNextPageOnceEach() throws Exception {
+	/** 45 news items; the 41st repeats the id of the first. */
+	static void fortyFiveItems() throws Exception {
 		List<String> fields = new ArrayList<String>();
 		for (int i = 1; i <= 45; i++) {
-			// the 41st item repeats the id of the first: it is listed once, and the offset moves on by what was added
 			fields.addAll(Arrays.asList(i == 41 ? "1" : "" + i, "1", String.format("2026-%02d-%02d 10:00:00", 12 - i / 28, 28 - i % 28), "News " + i));
 		}
 		Support.data(fields.toArray(new String[0]));
+	}
+
+	@Test
+	public void reachingTheEndOfFortyRowsLoadsTheNextPageOnceEach() throws Exception {
+		fortyFiveItems();
 		final NewsActivity activity = Support.news();
 		assertEquals(40, activity.newsListView.getAdapter().getCount());
 		activity.newsListView.setSelection(39);
+		// the repeated item is listed once, and the offset moves on by what was added
 		waitFor(() -> activity.newsListView.getAdapter().getCount() == 44);
 		assertEquals(44, ((NewsApplication) activity.getApplication()).offset);
+	}
+
+	@Test
+	public void theDetailScreenPagesAsTheListDoes() throws Exception {
+		fortyFiveItems();
+		NewsActivity news = Support.news();
+		news.newsListView.getAdapter().getView(0, null, news.newsListView).performClick();
+		final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
+		assertEquals(40, detail.newsListView.getAdapter().getCount());
+		detail.newsListView.setSelection(39);
+		waitFor(() -> detail.newsListView.getAdapter().getCount() == 44);
 	}
 
 	@Test
