@@ -69,12 +69,13 @@ public class NewsServer implements HttpHandler {
 		kmf.init(keys, password);
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(kmf.getKeyManagers(), null, null);
+		NewsServer handler = new NewsServer();
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
-		https.createContext("/", new NewsServer());
+		https.createContext("/", handler);
 		https.start();
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		http.createContext("/", new NewsServer());
+		http.createContext("/", handler);
 		http.start();
 		started = true;
 	}

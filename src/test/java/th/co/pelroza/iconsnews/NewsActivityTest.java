@@ -110,7 +110,7 @@ public class NewsActivityTest {
 		right.list.performItemClick(null, 0, 0);
 		assertEquals(Collections.singletonList("New library wing opens downtown"), titles(activity.newsListView));
 
-		activity.newsListView.getAdapter().getView(0, null, list).findViewById(R.id.imageNewsFavorite).performClick();
+		activity.newsListView.getAdapter().getView(0, null, activity.newsListView).findViewById(R.id.imageNewsFavorite).performClick();
 		assertTrue(app.favlist.isEmpty());
 	}
 
