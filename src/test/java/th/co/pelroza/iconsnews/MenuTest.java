@@ -53,14 +53,15 @@ public class MenuTest {
 
 	@Test
 	public void aDateEntryReloadsTheListForItsRange() throws Exception {
-		int december = right.data.size() - 2 - (LocalDate.now().getYear() - 2012) - LocalDate.now().getMonthValue();
+		LocalDate today = LocalDate.now();
+		Support.data("1", "1", today + " 10:00:00", "News of today", "2", "1", today.minusYears(3) + " 10:00:00", "News of three years back");
 		activity.btnRight.performClick();
-		right.list.performItemClick(null, december, 0);
+		right.list.performItemClick(null, 5, 0); // this month, the first after the weeks
 		assertFalse(activity.menu.isMenuShowing());
-		waitFor(() -> titles(activity.newsListView).equals(Arrays.asList("Bamboo panels for lighter walls", "New library wing opens downtown")));
+		waitFor(() -> titles(activity.newsListView).equals(Arrays.asList("News of today")));
 		activity.btnRight.performClick();
-		right.list.performItemClick(null, right.data.size() - 3 - (2025 - 2013), 0); // the year 2025
-		waitFor(() -> titles(activity.newsListView).equals(Arrays.asList("Tile makers cut prices for the new year")));
+		right.list.performItemClick(null, 5 + today.getMonthValue() + 3, 0); // the year three years back
+		waitFor(() -> titles(activity.newsListView).equals(Arrays.asList("News of three years back")));
 	}
 
 	@Test

@@ -131,14 +131,15 @@ public class NewsActivityTest {
 		NewsActivity activity = Support.news();
 		activity.btnRight.performClick();
 		assertTrue(activity.menu.isMenuShowing());
-		View rightMenu = (View) activity.findViewById(R.id.rightlist).getParent().getParent();
-		assertEquals(View.VISIBLE, rightMenu.getVisibility());
+		assertEquals(View.VISIBLE, shownMenu(activity, R.id.rightlist).getVisibility());
+		assertEquals(View.GONE, shownMenu(activity, R.id.leftlist).getVisibility());
 		activity.btnRight.performClick();
 		assertFalse(activity.menu.isMenuShowing());
 
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertTrue(activity.menu.isMenuShowing());
-		assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.leftlist).getParent().getParent()).getVisibility());
+		assertEquals(View.VISIBLE, shownMenu(activity, R.id.leftlist).getVisibility());
+		assertEquals(View.GONE, shownMenu(activity, R.id.rightlist).getVisibility());
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertFalse(activity.menu.isMenuShowing());
 
@@ -146,6 +147,15 @@ public class NewsActivityTest {
 		assertOpens(activity, ContactActivity.class);
 		activity.btn02.performClick();
 		assertOpens(activity, MemberActivity.class);
+	}
+
+	/** The menu that holds the view, as the activity's SlidingMenu shows or hides it. */
+	static View shownMenu(NewsActivity activity, int id) {
+		View view = activity.findViewById(id);
+		while (view.getParent() != activity.menu) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	static void assertOpens(android.app.Activity activity, Class<?> screen) {
