@@ -3,7 +3,8 @@
  * plain Java. Over HTTP (port 80) and HTTPS (port 443) on this machine it answers the news endpoint
  * (.../news/lastnews) from a news data file, filtered by category and by the two dates and paged by offset
  * and limit, newest first; it serves the files under the data file's folder (the pictures that picture1
- * names); it records each savelog and register post in posts. stubs/hosts points the app's host names here.
+ * names); it records each news, savelog and register post in posts; while down, it answers nothing.
+ * stubs/hosts points the app's host names here.
  *
  * Start: java -cp target/test-classes -Dstub.keystore=target/stub-server.p12 newsserver.NewsServer stubs/server/news.xml
  */
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -47,8 +49,10 @@ public class NewsServer implements HttpHandler {
 
 	/** The news data file: <news> elements with id, title, datetime, detail, picture1 and category. */
 	public static volatile File data;
-	/** Each savelog or register post, as "savelog phone=..&email=..". */
+	/** Each news, savelog or register post with the scheme it came over, as "https savelog phone=..&email=..". */
 	public static final List<String> posts = Collections.synchronizedList(new ArrayList<String>());
+	/** While set, each request is dropped unanswered, as by a server out of reach. */
+	public static volatile boolean down;
 	private static boolean started;
 
 	public static void main(String[] args) throws Exception {
@@ -84,13 +88,19 @@ public class NewsServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		if (down) {
+			exchange.close();
+			return;
+		}
+		String post = (exchange instanceof HttpsExchange ? "https " : "http ") + path.substring(path.lastIndexOf('/') + 1) + " " + body;
 		byte[] reply;
 		String type = "text/xml; charset=UTF-8";
 		try {
 			if (path.endsWith("/news/lastnews")) {
+				posts.add(post);
 				reply = news(form(body)).getBytes(StandardCharsets.UTF_8);
 			} else if (path.endsWith("/logs/savelog") || path.endsWith("/user/register")) {
-				posts.add(path.substring(path.lastIndexOf('/') + 1) + " " + body);
+				posts.add(post);
 				System.out.println("NewsServer: " + path + " " + body);
 				reply = "<result>OK</result>".getBytes(StandardCharsets.UTF_8);
 			} else {

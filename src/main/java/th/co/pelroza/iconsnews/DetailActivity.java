@@ -211,7 +211,9 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 	@Override
 	public void onListitemClick(String link) {
 		wsSearch.setText("");
-		menu.toggle();	
+		if (menu != null) { // the detail screen attaches no sliding menu
+			menu.toggle();
+		}
 		Log.d("DetailActivity", "link: " + link );
 		String[] item = link.split(",");
 		if(item[0].equals("LEFT")){
@@ -387,32 +389,35 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 										@Override
 										public void run() {
 											try{
-												Bitmap cs = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
-												Canvas c = new Canvas(cs);			        
-												c.drawBitmap(b, 0f, 0f, null); 	   
-
 												String root = Environment.getExternalStorageDirectory().toString();
 												File myDir = new File(root);
 												myDir.mkdirs();
 												File file = new File(root + "/" + "attachment" + ".jpg");
-												FileOutputStream fos = null;			                                                
-												try{
-													fos = new FileOutputStream(file);
-													if( fos != null )
+												if (b != null) { // an item with no picture, or whose download failed, is mailed without one
+													Bitmap cs = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
+													Canvas c = new Canvas(cs);			        
+													c.drawBitmap(b, 0f, 0f, null); 	   
+													FileOutputStream fos = null;			                                                
+													try{
+														fos = new FileOutputStream(file);
+														if( fos != null )
+														{
+															cs.compress(
+																	Bitmap.CompressFormat.JPEG,
+																	90, fos );
+															fos.close();
+														}
+													}catch( Exception e1 )
 													{
-														cs.compress(
-																Bitmap.CompressFormat.JPEG,
-																90, fos );
-														fos.close();
-													}
-												}catch( Exception e1 )
-												{
-													e1.printStackTrace();
-												}   	
+														e1.printStackTrace();
+													}   	
+												}
 
 												Intent picMessageIntent = new Intent(android.content.Intent.ACTION_SEND);
 												picMessageIntent.setType("message/rfc822");
-												picMessageIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File("/sdcard/" + "attachment" + ".jpg") ));
+												if (b != null) {
+													picMessageIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+												}
 												picMessageIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,news.title);
 												picMessageIntent.putExtra(Intent.EXTRA_TEXT, news.title  + "\n\n" + news.description );
 												startActivityForResult(picMessageIntent, 1);															
@@ -472,7 +477,7 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 
 								Intent picMessageIntent = new Intent(android.content.Intent.ACTION_SEND);
 								picMessageIntent.setType("image/*");
-								picMessageIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File("/sdcard/" + "attachment" + ".jpg") ));
+								picMessageIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 								startActivityForResult(picMessageIntent, 1);															
 							}catch(Exception e){
 								e.printStackTrace();
@@ -583,6 +588,8 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 		private class GetXMLParser extends AsyncTask<String,Integer,ArrayList<NewsItem>> {				
 			@Override
 			protected ArrayList<NewsItem> doInBackground(String... urls) {				
+				// the page's items: onPostExecute adds them to the shared lists on the main thread
+				ArrayList<NewsItem> items = new ArrayList<NewsItem>();
 				try {
 					Log.d("DetailActivity", "GetXMLParser..." );
 					DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -622,7 +629,6 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 
 					NodeList nodeList = doc.getElementsByTagName( "news" );
 					Log.d("DetailActivity", "nodeList: " + nodeList.getLength()  );
-					int no  = 0;
 					for ( int i=0; i < nodeList.getLength(); i++ )
 					{
 						NewsItem item = new NewsItem() ;
@@ -632,24 +638,12 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 						item.date           = getValue(e, "datetime").substring(0,10);	
 						item.description    = getValue(e, "detail");  
 						item.link1          = getValue(e, "picture1");   
-						boolean hasData = false;
-						for(NewsItem  item1 : ((NewsApplication)getApplication()).datalist){
-							if(item1.id.equals(item.id)){
-								hasData = true;
-								break;
-							}
-						}
-						if(!hasData){
-							((NewsApplication)getApplication()).addData(item);
-							Log.d("DetailActivity", "!hasData...add data"  );
-							no ++;
-						}
+						items.add(item);
 					}
-					((NewsApplication)getApplication()).setOffset( ((NewsApplication)getApplication()).offset + no);
 				} catch (Exception e) {
 					e.printStackTrace();                               
 				}
-				return ((NewsApplication)getApplication()).getData();
+				return items;
 			}
 
 			@Override
@@ -658,6 +652,23 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 
 			@Override
 			protected void onPostExecute(ArrayList<NewsItem> arr) {
+				int no  = 0;
+				for (NewsItem item : arr) {
+					boolean hasData = false;
+					for(NewsItem  item1 : ((NewsApplication)getApplication()).datalist){
+						if(item1.id.equals(item.id)){
+							hasData = true;
+							break;
+						}
+					}
+					if(!hasData){
+						((NewsApplication)getApplication()).addData(item);
+						Log.d("DetailActivity", "!hasData...add data"  );
+						no ++;
+					}
+				}
+				((NewsApplication)getApplication()).setOffset( ((NewsApplication)getApplication()).offset + no);
+				((NewsApplication)getApplication()).getData();
 				notifyDataSetChanged();
 			}
 
@@ -684,11 +695,12 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 		public class LoadImageTask extends AsyncTask<ImageView, Integer, String> {
 			Bitmap bitmap = null;
 			ImageView image = null;
+			String url = null;
 
 			@Override
 			protected String doInBackground(ImageView... imageURL) {               
 				image = imageURL[0];
-				String url = (String)image.getTag();
+				url = (String)image.getTag();
 				try{ 
 					bitmap=BitmapFactory.decodeStream((InputStream)new URL(url).getContent()); 
 				}catch(MalformedURLException malex){
@@ -704,7 +716,9 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 			@Override
 			protected void onPostExecute(String line) {
 				try{
-					image.setImageBitmap(bitmap);
+					if (url.equals(image.getTag())) { // else the row now shows another item
+						image.setImageBitmap(bitmap);
+					}
 				}catch(Exception ex){	
 					Log.d("DetailActivity", "onPostExecute Exception..." );
 					ex.printStackTrace();

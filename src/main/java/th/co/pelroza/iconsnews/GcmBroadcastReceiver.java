@@ -14,9 +14,6 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class GcmBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = null;
     public static final int NOTIFICATION_ID = 1;
@@ -31,23 +28,31 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
     	// in your BroadcastReceiver.
     	String messageType = gcm.getMessageType(intent);
     	Log.d("GcmBroadcastReceiver", "messageType..."+messageType);
-    	Bundle extras = intent.getExtras();
+    	final Bundle extras = intent.getExtras();
     	if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
     	  sendNotification("Send error: " + extras.toString());
     	} else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
     	  sendNotification("Deleted messages on server: " + extras.toString());
     	// If it's a regular GCM message, do some work.  
     	} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
-    		for (int i = 0; i < 5; i++) {
-    			Log.i(TAG, "Working... " + (i + 1) + "/5 @ "	+ SystemClock.elapsedRealtime());
-    			try {
-    				Thread.sleep(1000);
-    				} catch (InterruptedException e)
-    			{ }
-    		}
-    		Log.i(TAG, "Completed work @ " + SystemClock.elapsedRealtime());
-    		// Post notification of received message.
-    	    sendNotification(extras.toString());
+    		// the work runs off the main thread, which a receiver must not hold
+    		final PendingResult result = goAsync();
+    		new Thread(new Runnable() {
+    			@Override
+    			public void run() {
+    				for (int i = 0; i < 5; i++) {
+    					Log.i(TAG, "Working... " + (i + 1) + "/5 @ "	+ SystemClock.elapsedRealtime());
+    					try {
+    						Thread.sleep(1000);
+    						} catch (InterruptedException e)
+    					{ Thread.currentThread().interrupt(); }
+    				}
+    				Log.i(TAG, "Completed work @ " + SystemClock.elapsedRealtime());
+    				// Post notification of received message.
+    				sendNotification(extras.getString("message"));
+    				result.finish();
+    			}
+    		}).start();
     	    }
     	
     	if (extras != null && extras.containsKey("value")){
@@ -63,21 +68,8 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
     }  
     private void sendNotification(String msg) {
     	Log.d("GcmBroadcastReceiver", "sendNotification..."+msg);
-    	String msg_content="";
-    	try{
-    		// Turn the "Bundle[{key=value, ...}]" text into JSON
-    		msg=msg.replace("Bundle", "");
-    		msg=msg.replace("[", "");
-    		msg=msg.replace("]", "");
-    		msg=msg.replace(":", "-");
-    		msg=msg.replace("=", ":");
-    		
-    		JSONObject json = new JSONObject(msg.toString());
-    		msg_content=json.getString("message");
-    		
-    	}catch(JSONException e){
-    		e.printStackTrace();
-    	}
+    	// the text as it came: a message's own text, or the error and deleted notices
+    	String msg_content=msg;
     	
         
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

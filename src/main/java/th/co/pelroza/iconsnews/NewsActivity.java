@@ -567,6 +567,8 @@ public class NewsActivity extends SherlockFragmentActivity implements
 				AsyncTask<String, Integer, ArrayList<NewsItem>> {
 
 			protected ArrayList<NewsItem> doInBackground(String... urls) {
+				// the page's items: onPostExecute adds them to the shared lists on the main thread
+				ArrayList<NewsItem> items = new ArrayList<NewsItem>();
 				// Execute HTTP Post Request
 				try {
 					DefaultHttpClient client = new DefaultHttpClient();
@@ -613,7 +615,6 @@ public class NewsActivity extends SherlockFragmentActivity implements
 					Document doc = db.parse(is);
 					doc.getDocumentElement().normalize();
 					NodeList nodeList = doc.getElementsByTagName("news");
-					int no = 0;
 					for (int i = 0; i < nodeList.getLength(); i++) {
 						NewsItem item = new NewsItem();
 						Element e = (Element) nodeList.item(i);
@@ -623,31 +624,36 @@ public class NewsActivity extends SherlockFragmentActivity implements
 						item.date = getValue(e, "datetime").substring(0, 10);
 						item.description = getValue(e, "detail");
 						item.link1 = getValue(e, "picture1");
-						boolean hasData = false;
-						for (NewsItem item1 : ((NewsApplication) getApplication()).datalist) {
-							if (item1.id.equals(item.id)) {
-								hasData = true;
-								break;
-							}
-						}
-						if (!hasData) {
-							((NewsApplication) getApplication()).addData(item);
-							no++;
-							Log.d("doInBackground", "addData data: " + item.id);
-						}
+						items.add(item);
 					}
-					((NewsApplication) getApplication()).setOffset(((NewsApplication) getApplication()).offset
-							+ no);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return ((NewsApplication) getApplication()).getData();
+				return items;
 			}
 
 			protected void onProgressUpdate(Integer... progress) {
 			}
 
 			protected void onPostExecute(ArrayList<NewsItem> arr) {
+				int no = 0;
+				for (NewsItem item : arr) {
+					boolean hasData = false;
+					for (NewsItem item1 : ((NewsApplication) getApplication()).datalist) {
+						if (item1.id.equals(item.id)) {
+							hasData = true;
+							break;
+						}
+					}
+					if (!hasData) {
+						((NewsApplication) getApplication()).addData(item);
+						no++;
+						Log.d("onPostExecute", "addData data: " + item.id);
+					}
+				}
+				((NewsApplication) getApplication()).setOffset(((NewsApplication) getApplication()).offset
+						+ no);
+				((NewsApplication) getApplication()).getData();
 				NewsDataAdapter.this.notifyDataSetChanged();
 				spinner.setVisibility(View.GONE);
 			}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class NewsApplication extends Application {
 
 	public static final String FAVFILENAME = "favorite.dat";
-	public static final String newsURL = "http://www.news-host.example/site/index.php/news/lastnews";
+	public static final String newsURL = "https://www.news-host.example/site/index.php/news/lastnews";
 
 	ArrayList<NewsItem> data; // store data
 	ArrayList<NewsItem> datalist; // all loaded items

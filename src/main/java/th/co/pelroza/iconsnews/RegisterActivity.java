@@ -113,7 +113,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	        	// array.
 	        	BusinessData d = items[position] ;
 	        	businessType = d.getValue();    
-	        	Toast.makeText(getApplicationContext(),businessType,Toast.LENGTH_SHORT);     
+	        	Toast.makeText(getApplicationContext(),businessType,Toast.LENGTH_SHORT).show();     
 	        }
 	        @Override
 	        public void onNothingSelected(AdapterView<?> adapter) {}
@@ -313,7 +313,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	public boolean isEmailValid(String email){
 		 boolean isValid = false;
 
-		    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		    CharSequence inputStr = email;
 
 		    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -326,8 +326,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	
 
 	/**
-	 * Posts the form, then stores the values under SETTING. The store also runs when the request
-	 * throws ClientProtocolException or IOException. Only other exceptions skip it.
+	 * Posts the form, then stores the values under SETTING. A request that fails stores nothing, so
+	 * that the next start asks for the registration again.
 	 */
 	private class PostHttpData extends AsyncTask<String, Integer, String> {
 
@@ -360,8 +360,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 				} catch (ClientProtocolException e) {
 					Log.d("ClientProtocolException", e.getMessage());
+					return null;
 				} catch (IOException e) {
 					Log.d("IOException", e.getMessage());
+					return null;
 				}
 				
 				// These keys must match the ones onCreate reads. A stored non-empty EMAIL locks

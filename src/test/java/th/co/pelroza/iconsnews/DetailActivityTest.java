@@ -1,6 +1,7 @@
 package th.co.pelroza.iconsnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static th.co.pelroza.iconsnews.Support.titles;
@@ -63,6 +64,8 @@ public class DetailActivityTest {
 		assertEquals("2", ((NewsApplication) detail.getApplication()).favlist.get(0).id);
 		detail.wsSearch.setText("crane");
 		assertEquals(Arrays.asList("Tower crane record on the river bank"), titles(list));
+		detail.onListitemClick("RIGHT,FAVORITE,,"); // a menu's Favorites, though the detail screen attaches no menu
+		assertEquals(Arrays.asList("Bamboo panels for lighter walls"), titles(list));
 	}
 
 	@Test
@@ -84,8 +87,14 @@ public class DetailActivityTest {
 		assertEquals("Bamboo panels for lighter walls", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Bamboo panels for lighter walls\n\n<p>Builders test bamboo panels in hot and humid rooms.</p>",
 				send.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(Uri.fromFile(new File("/sdcard/attachment.jpg")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "attachment.jpg")), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "attachment.jpg").length() > 0);
+
+		row(2).findViewById(R.id.imageButtonMail).performClick(); // an item with no picture is mailed without one
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		send = shadowOf(detail).getNextStartedActivity();
+		assertEquals("Tower crane record on the river bank", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
@@ -107,5 +116,14 @@ public class DetailActivityTest {
 		final ImageView image = (ImageView) preview.findViewById(R.id.imagePreview);
 		waitFor(() -> image.getDrawable() != null);
 		assertEquals(320, image.getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void aPictureThatArrivesAfterItsRowWasReusedIsNotShown() throws Exception {
+		View row = list.getAdapter().getView(0, null, list);
+		Support.background.runAll(); // the picture downloads, and arrives once the main thread runs
+		list.getAdapter().getView(2, row, list); // meanwhile the row shows an item with no picture
+		waitFor(() -> true);
+		assertNull(((ImageView) row.findViewById(R.id.imageNewsFavorite)).getDrawable());
 	}
 }

@@ -24,7 +24,7 @@ public class MainActivityTest {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("th.co.pelroza.iconsnews");
 		final Activity splash = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-		waitFor(() -> NewsServer.posts.contains("savelog phone=0899999999&email=splash%40mail.co.th"));
+		waitFor(() -> NewsServer.posts.contains("https savelog phone=0899999999&email=splash%40mail.co.th"));
 		waitFor(() -> splash.isFinishing());
 		Intent news = shadowOf(splash).getNextStartedActivity();
 		assertEquals(NewsActivity.class.getName(), splash.getPackageManager().resolveActivity(news, 0).activityInfo.name);

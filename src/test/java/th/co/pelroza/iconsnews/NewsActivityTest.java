@@ -20,6 +20,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import newsserver.NewsServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,11 @@ public class NewsActivityTest {
 
 	@Test
 	public void listsTheServersNewsNewestFirstWithTitleDateAndDetail() throws Exception {
-		NewsActivity activity = Support.news();
+		NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		Support.background.runAll();
+		assertEquals(0, activity.newsListView.getAdapter().getCount()); // the loaded page is listed on the main thread
+		waitFor(() -> activity.newsListView.getAdapter().getCount() > 0);
+		assertTrue(NewsServer.posts.stream().anyMatch(post -> post.startsWith("https lastnews email=reader%40mail.example&")));
 		ListView list = activity.newsListView;
 		assertEquals(Arrays.asList("Bamboo panels for lighter walls", "New library wing opens downtown",
 				"Tower crane record on the river bank", "Architects meet for the yearly fair",

@@ -1,6 +1,7 @@
 package th.co.pelroza.iconsnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,23 +20,32 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(NewsRunner.class)
 public class PushTest {
 
+	@Before
+	public void setUp() {
+		Support.start();
+	}
+
 	static Intent push() {
 		return new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("th.co.pelroza.iconsnews");
 	}
 
-	static Notification deliver(Intent push) {
+	/** Delivers the push, which may not hold the main thread for seconds, and waits for its notification. */
+	static Notification deliver(Intent push) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancelAll();
+		long start = System.nanoTime();
 		app.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.nanoTime() - start < 3_000_000_000L);
+		Support.waitFor(() -> shadowOf(manager).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID) != null);
 		return shadowOf(manager).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID);
 	}
 
 	@Test
-	public void aMessageNotifiesItsTextOpeningTheNewsAndTheServiceKeepsTheRegistrationId() {
-		Notification notification = deliver(push().putExtra("message", "Fair").putExtra("registration_ids", "device-7"));
-		assertEquals("Fair", shadowOf(notification).getContentText().toString());
+	public void aMessageNotifiesItsTextOpeningTheNewsAndTheServiceKeepsTheRegistrationId() throws Exception {
+		Notification notification = deliver(push().putExtra("message", "Fair: 10% off [today], {all} halls").putExtra("registration_ids", "device-7"));
+		assertEquals("Fair: 10% off [today], {all} halls", shadowOf(notification).getContentText().toString());
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
 
@@ -45,8 +56,9 @@ public class PushTest {
 	}
 
 	@Test
-	public void sendErrorAndDeletedMessagesPostTheirNotification() {
-		assertEquals("", shadowOf(deliver(push().putExtra("message_type", "send_error"))).getContentText().toString());
-		assertEquals("", shadowOf(deliver(push().putExtra("message_type", "deleted_messages"))).getContentText().toString());
+	public void sendErrorAndDeletedMessagesPostTheirNotification() throws Exception {
+		assertTrue(shadowOf(deliver(push().putExtra("message_type", "send_error"))).getContentText().toString().startsWith("Send error: "));
+		assertTrue(shadowOf(deliver(push().putExtra("message_type", "deleted_messages"))).getContentText().toString()
+				.startsWith("Deleted messages on server: "));
 	}
 }

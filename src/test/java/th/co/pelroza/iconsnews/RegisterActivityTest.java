@@ -49,10 +49,21 @@ public class RegisterActivityTest {
 		waitFor(() -> activity.businessType.equals("3"));
 		assertNull(save(activity, "0812345678", "reader@mail.co.th"));
 		assertTrue(activity.isFinishing());
-		String post = "register phone=0812345678&email=reader%40mail.co.th&business=3&datetime=&devicetoken=th.co.pelroza.iconsnews%3AYOUR_GCM_SENDER_ID";
+		String post = "https register phone=0812345678&email=reader%40mail.co.th&business=3&datetime=&devicetoken=th.co.pelroza.iconsnews%3AYOUR_GCM_SENDER_ID";
 		waitFor(() -> NewsServer.posts.contains(post) && settings().contains("GCMID"));
 		assertEquals("0812345678 reader@mail.co.th 3 th.co.pelroza.iconsnews:YOUR_GCM_SENDER_ID", settings().getString("PHONE", "") + " "
 				+ settings().getString("EMAIL", "") + " " + settings().getString("BUSINESS", "") + " " + settings().getString("GCMID", ""));
+	}
+
+	@Test
+	public void aSaveThatCannotReachTheServerStoresNothing() throws Exception {
+		final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((Spinner) activity.findViewById(R.id.spinnerBusiness)).setSelection(3);
+		waitFor(() -> activity.businessType.equals("3"));
+		NewsServer.down = true;
+		assertNull(save(activity, "0812345678", "reader@mail.co.th"));
+		waitFor(() -> true);
+		assertFalse(settings().contains("EMAIL"));
 	}
 
 	@Test

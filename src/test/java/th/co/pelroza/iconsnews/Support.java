@@ -28,12 +28,10 @@ final class Support {
 
 	static PausedExecutorService background;
 
-	/**
-	 * Serves the sample data, and runs the app's AsyncTasks on the test's thread in waitFor: the app changes
-	 * the list's data in doInBackground, which a layout pass in between would catch half done.
-	 */
+	/** Serves the sample data, and runs the app's AsyncTasks in waitFor, so that a test decides when they run. */
 	static void start() {
 		NewsServer.data = NewsRunner.SAMPLE;
+		NewsServer.down = false;
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 	}
