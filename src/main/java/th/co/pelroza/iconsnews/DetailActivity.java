@@ -392,7 +392,7 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 												String root = Environment.getExternalStorageDirectory().toString();
 												File myDir = new File(root);
 												myDir.mkdirs();
-												File file = new File(root + "/" + "attachment" + ".jpg");
+												File file = new File(root + "/attachment.jpg");
 												if (b != null) { // an item with no picture, or whose download failed, is mailed without one
 													Bitmap cs = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
 													Canvas c = new Canvas(cs);			        
@@ -459,7 +459,7 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 								String root = Environment.getExternalStorageDirectory().toString();
 								File myDir = new File(root);
 								myDir.mkdirs();
-								File file = new File(root + "/" + "attachment" + ".jpg");
+								File file = new File(root + "/attachment.jpg");
 								FileOutputStream fos = null;			                                                
 								try{
 									fos = new FileOutputStream(file);
@@ -593,7 +593,7 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 				try {
 					Log.d("DetailActivity", "GetXMLParser..." );
 					DefaultHttpClient httpClient = new DefaultHttpClient();
-					HttpPost httpPost = new HttpPost((String)urls[0]);
+					HttpPost httpPost = new HttpPost(urls[0]);
 					List<NameValuePair> urlParameters = new ArrayList<NameValuePair>(); 
 					urlParameters.add(new BasicNameValuePair("email", ((NewsApplication)getApplication()).paramEmail) ) ; 
 					urlParameters.add(new BasicNameValuePair("category",((NewsApplication)getApplication()).paramCategory) ) ;         

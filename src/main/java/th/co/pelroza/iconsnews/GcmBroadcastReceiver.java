@@ -68,9 +68,6 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
     }  
     private void sendNotification(String msg) {
     	Log.d("GcmBroadcastReceiver", "sendNotification..."+msg);
-    	// the text as it came: a message's own text, or the error and deleted notices
-    	String msg_content=msg;
-    	
         
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
@@ -82,9 +79,9 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         .setSmallIcon(R.drawable.ic_launcher)
         .setContentTitle("Acme News")
         .setStyle(new NotificationCompat.BigTextStyle()
-        .bigText(msg_content))
+        .bigText(msg))
         .setSound(soundUri)
-        .setContentText(msg_content);
+        .setContentText(msg);
         mBuilder.setContentIntent(contentIntent);
         mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 

@@ -26,9 +26,8 @@ public class HelpActivity extends Activity implements OnClickListener
 		buttonClose.setOnClickListener(this);
 		
 		sw = (Switch) findViewById(R.id.switch1);
-		String Help = "";
 		SharedPreferences settings = getApplicationContext().getSharedPreferences("SETTING", MODE_PRIVATE);
-		Help = settings.getString("HELP", "");
+		String Help = settings.getString("HELP", "");
 		if(Help.equals("") || Help.equals("ON")){
 			sw.setChecked(true);
 		}

@@ -184,10 +184,8 @@ public class NewsActivity extends SherlockFragmentActivity implements
 		try
 		{
 			SharedPreferences settings = getApplicationContext().getSharedPreferences("SETTING", 0);
-			settings.getString("PHONE", "");
 			String Email = settings.getString("EMAIL", "");
 			((NewsApplication) getApplication()).paramEmail = Email;
-			settings.getString("BUSINESS", "");
 			String Help = settings.getString("HELP", "");
 			
 			if(Email.equals(""))
@@ -406,7 +404,6 @@ public class NewsActivity extends SherlockFragmentActivity implements
 
 		@SuppressWarnings("unchecked")
 		public NewsDataAdapter(ArrayList<NewsItem> list) {
-			((NewsApplication) getApplication()).data = new ArrayList<NewsItem>();
 			((NewsApplication) getApplication()).data = (ArrayList<NewsItem>) list.clone();
 		}
 

@@ -33,7 +33,6 @@ public class NewsApplication extends Application {
 	}
 
 	public void restoreData() {
-		data = new ArrayList<NewsItem>();
 		data = (ArrayList<NewsItem>) datalist.clone();
 	}
 

@@ -10,7 +10,6 @@ import android.widget.RemoteViews;
 public class NewsWidgetProvider extends AppWidgetProvider {
 	@Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		 int N = appWidgetIds.length;
 		 updateUI(context);
 	}
 

@@ -84,8 +84,8 @@ public class RightMenufragment extends SherlockFragment {
 			data.add(new MenuItem(getResources().getString(R.string.right_menu_lastweek),"","","",getLastFridayString(),getLastMondayString()));
 			
 			Calendar cal = Calendar.getInstance();
-			int yearvalue = cal.getInstance().get(Calendar.YEAR);
-			int monvalue = cal.getInstance().get(Calendar.MONTH);
+			int yearvalue = cal.get(Calendar.YEAR);
+			int monvalue = cal.get(Calendar.MONTH);
 			// Calendar.MONTH is zero-based; the entries below use 1..12
 			for(int i=monvalue+1;i>0;i--){
 				Log.d("RightMenufragment", "NewsDataAdapter month: "+i);
