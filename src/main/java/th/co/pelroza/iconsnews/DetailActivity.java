@@ -177,7 +177,7 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 				public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
 					try{
 						if(newsListView.getLastVisiblePosition() == newsListView.getAdapter().getCount() -1 &&
-								newsListView.getAdapter().getCount()>0	&& newsListView.getAdapter().getCount()>=40 ){
+								newsListView.getAdapter().getCount()>0	&& newsListView.getAdapter().getCount()>=((NewsApplication)getApplication()).limit ){
 							newsDataAdapter.loadMoreData();
 						}                    	                    	
 					}catch(Exception ex){}
@@ -307,7 +307,7 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 			holder.titleLabel.setText(item.title);           
 			holder.dateLabel.setText(item.date);
 			try{
-				holder.webView.setBackgroundColor(0);
+				holder.webView.setBackgroundColor(Color.TRANSPARENT);
 				holder.webView.loadData(item.description, "text/html; charset=UTF-8", null );
 			}catch(Exception ex){}			
 			holder.buttonFavorite.setBackgroundResource(R.drawable.icon_folder_graystar); ;

@@ -43,6 +43,7 @@ import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -183,7 +184,7 @@ public class NewsActivity extends SherlockFragmentActivity implements
 		// start activity help, register
 		try
 		{
-			SharedPreferences settings = getApplicationContext().getSharedPreferences("SETTING", 0);
+			SharedPreferences settings = getApplicationContext().getSharedPreferences("SETTING", MODE_PRIVATE);
 			String Email = settings.getString("EMAIL", "");
 			((NewsApplication) getApplication()).paramEmail = Email;
 			String Help = settings.getString("HELP", "");
@@ -235,7 +236,7 @@ public class NewsActivity extends SherlockFragmentActivity implements
 						int visibleItemCount, int totalItemCount) {
 					if (newsListView.getLastVisiblePosition() == newsListView
 							.getAdapter().getCount() - 1
-							&& newsListView.getAdapter().getCount() > 0 && newsListView.getAdapter().getCount() >= 40) {
+							&& newsListView.getAdapter().getCount() > 0 && newsListView.getAdapter().getCount() >= ((NewsApplication) getApplication()).limit) {
 						// load more list items:
 						Log.d("onScroll", "scroll end reached: "
 								+ newsListView.getLastVisiblePosition() + "/"
@@ -589,7 +590,7 @@ public class NewsActivity extends SherlockFragmentActivity implements
 
 					// Status
 					int statusCode = resp.getStatusLine().getStatusCode();
-					if (statusCode != 200) {
+					if (statusCode != HttpURLConnection.HTTP_OK) {
 						Log.d("onCreate",
 								"HTTP error, invalid server status code: "
 										+ resp.getStatusLine());

@@ -122,7 +122,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	    // Any failure while restoring the saved values is swallowed, and the form stays at its
 	    // defaults.
 	    try{
-            SharedPreferences settings = getApplicationContext().getSharedPreferences("SETTING", 0);
+            SharedPreferences settings = getApplicationContext().getSharedPreferences("SETTING", MODE_PRIVATE);
             String phone = settings.getString("PHONE", "");
             String email = settings.getString("EMAIL", "");
             String business = settings.getString("BUSINESS", "");

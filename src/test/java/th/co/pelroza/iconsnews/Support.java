@@ -2,6 +2,7 @@ package th.co.pelroza.iconsnews;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -50,7 +51,7 @@ final class Support {
 	}
 
 	static SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("SETTING", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SETTING", Context.MODE_PRIVATE);
 	}
 
 	/** A reader who registered and turned the help off, so that the news screen opens no other screen. */
