@@ -698,8 +698,8 @@ public class DetailActivity extends SherlockFragmentActivity    implements View.
 			String url = null;
 
 			@Override
-			protected String doInBackground(ImageView... imageURL) {               
-				image = imageURL[0];
+			protected String doInBackground(ImageView... views) {               
+				image = views[0];
 				url = (String)image.getTag();
 				try{ 
 					bitmap=BitmapFactory.decodeStream((InputStream)new URL(url).getContent()); 

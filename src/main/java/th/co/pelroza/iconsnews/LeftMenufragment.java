@@ -42,10 +42,10 @@ public class LeftMenufragment extends SherlockFragment {
 		list.setOnItemClickListener(new OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Log.d("LeftMenufragment", "arg2: "+arg2);
-				MenuItem mi = data.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Log.d("LeftMenufragment", "position: "+position);
+				MenuItem mi = data.get(position);
 				mClick.onListitemClick("LEFT,"+mi.link+",-,-");			
 			}
 		});
@@ -53,7 +53,7 @@ public class LeftMenufragment extends SherlockFragment {
 		
 		try {
 
-			list.setAdapter(new NewsDataAdapter());
+			list.setAdapter(new MenuDataAdapter());
 			
 		} catch (Exception ex) {
 
@@ -68,10 +68,10 @@ public class LeftMenufragment extends SherlockFragment {
 		return v;
 	};
 	
-	private class NewsDataAdapter extends BaseAdapter {
+	private class MenuDataAdapter extends BaseAdapter {
 		private Holder holder;
 
-		public NewsDataAdapter() {
+		public MenuDataAdapter() {
 			data = new ArrayList<MenuItem>();
 			// link holds the category id
 			data.add(new MenuItem(getResources().getString(R.string.left_menu_all), "", "icon_tag", "0","-", "-"));

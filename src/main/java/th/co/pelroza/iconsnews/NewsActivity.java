@@ -71,8 +71,8 @@ public class NewsActivity extends SherlockFragmentActivity implements
 		RightMenufragment.MenuClickInterFace {
 
 	// image button
-	ImageButton btn01;
-	ImageButton btn02;
+	ImageButton btnContact;
+	ImageButton btnMember;
 	View mCustomView;
 	TextView mTitleTextView;
 	LayoutInflater mInflater;
@@ -138,10 +138,10 @@ public class NewsActivity extends SherlockFragmentActivity implements
 		spinner = (ProgressBar) findViewById(R.id.progressBar1);
 		spinner.setVisibility(View.GONE);
 		// add listener click button
-		btn01 = (ImageButton) findViewById(R.id.menuContact);
-		btn01.setOnClickListener(this);
-		btn02 = (ImageButton) findViewById(R.id.menuMember);
-		btn02.setOnClickListener(this);
+		btnContact = (ImageButton) findViewById(R.id.menuContact);
+		btnContact.setOnClickListener(this);
+		btnMember = (ImageButton) findViewById(R.id.menuMember);
+		btnMember.setOnClickListener(this);
 		// Search News
 		wsSearch = (EditText) findViewById(R.id.textSearch);
 		wsSearch.addTextChangedListener(new TextWatcher() {
@@ -683,8 +683,8 @@ public class NewsActivity extends SherlockFragmentActivity implements
 			ImageView image = null;
 			Bitmap bitmap = null;
 
-			protected String doInBackground(ImageView... imageURL) {
-				image = imageURL[0];
+			protected String doInBackground(ImageView... views) {
+				image = views[0];
 				String url = (String) image.getTag();
 
 				try {

@@ -43,7 +43,7 @@ import org.apache.http.util.EntityUtils;
 public class RegisterActivity extends Activity implements OnClickListener {
 
 	ImageButton buttonLanguage, buttonSave, buttonCancel;
-	TextView text1,text2,text3;
+	TextView labelPhone,labelEmail,labelBusiness;
 	EditText textPhone, textEmail;
 	String businessType;
 	
@@ -74,9 +74,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		buttonCancel.setOnClickListener(this);
 		
 		// text view
-		text1 = (TextView) findViewById(R.id.textView_title);
-		text2 = (TextView) findViewById(R.id.textView2);
-		text3 = (TextView) findViewById(R.id.textView3);
+		labelPhone = (TextView) findViewById(R.id.textView_title);
+		labelEmail = (TextView) findViewById(R.id.textView2);
+		labelBusiness = (TextView) findViewById(R.id.textView3);
 		
 		// edit text
 		textPhone = (EditText) findViewById(R.id.editTextPhone);
@@ -222,18 +222,18 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 		{
 			buttonLanguage.setBackgroundResource(R.drawable.bg_us);
-		    text1.setText(getResources().getString(R.string.regis_phone_th));
-		    text2.setText(getResources().getString(R.string.regis_email_th));
-		    text3.setText(getResources().getString(R.string.regis_business_th));
+		    labelPhone.setText(getResources().getString(R.string.regis_phone_th));
+		    labelEmail.setText(getResources().getString(R.string.regis_email_th));
+		    labelBusiness.setText(getResources().getString(R.string.regis_business_th));
             buttonSave.setBackgroundResource(R.drawable.bgbtn_save_th);
             buttonCancel.setBackgroundResource(R.drawable.bgbtn_cancel_th);
 		} 
 		else 
 		{
 			buttonLanguage.setBackgroundResource(R.drawable.bg_th);
-		    text1.setText(getResources().getString(R.string.regis_phone_en));
-		    text2.setText(getResources().getString(R.string.regis_email_en));
-		    text3.setText(getResources().getString(R.string.regis_business_en));
+		    labelPhone.setText(getResources().getString(R.string.regis_phone_en));
+		    labelEmail.setText(getResources().getString(R.string.regis_email_en));
+		    labelBusiness.setText(getResources().getString(R.string.regis_business_en));
             buttonSave.setBackgroundResource(R.drawable.bgbtn_save_en);
             buttonCancel.setBackgroundResource(R.drawable.bgbtn_cancel_en);
 		}

@@ -60,7 +60,7 @@ public class RightMenufragment extends SherlockFragment {
 		try{
 			// The adapter constructor fills data, so clicks may only index data after this line
 			// has run.
-			list.setAdapter(new NewsDataAdapter());
+			list.setAdapter(new MenuDataAdapter());
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -72,8 +72,8 @@ public class RightMenufragment extends SherlockFragment {
 		return v;
 	}
 
-	private class NewsDataAdapter extends BaseAdapter {
-		public NewsDataAdapter() {
+	private class MenuDataAdapter extends BaseAdapter {
+		public MenuDataAdapter() {
 			data = new ArrayList<MenuItem>();
 			data.add(new MenuItem(getResources().getString(R.string.right_menu_favorites),"","","FAVORITE","",""));
 			// Dates use the "yyyy-MM-dd" form, like the hard-coded month and year ranges below.
@@ -88,7 +88,7 @@ public class RightMenufragment extends SherlockFragment {
 			int monvalue = cal.get(Calendar.MONTH);
 			// Calendar.MONTH is zero-based; the entries below use 1..12
 			for(int i=monvalue+1;i>0;i--){
-				Log.d("RightMenufragment", "NewsDataAdapter month: "+i);
+				Log.d("RightMenufragment", "MenuDataAdapter month: "+i);
 				if(i==12){
 					data.add(new MenuItem(getResources().getString(R.string.right_menu_december),"","","",yearvalue+"-12-31",yearvalue+"-12-01"));
 				}else if(i==11){
@@ -186,8 +186,8 @@ public class RightMenufragment extends SherlockFragment {
 			Bitmap bitmap;
 			ImageView image = null;
 			@Override
-			protected String doInBackground(ImageView... imageURL) {
-				image= imageURL[0];
+			protected String doInBackground(ImageView... views) {
+				image= views[0];
 				// The ImageView's tag must hold the image URL as a String.
 				String urls =(String)image.getTag();
 				try {

@@ -149,9 +149,9 @@ public class NewsActivityTest {
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertFalse(activity.menu.isMenuShowing());
 
-		activity.btn01.performClick();
+		activity.btnContact.performClick();
 		assertOpens(activity, ContactActivity.class);
-		activity.btn02.performClick();
+		activity.btnMember.performClick();
 		assertOpens(activity, MemberActivity.class);
 	}
 

@@ -70,10 +70,10 @@ public class RegisterActivityTest {
 	public void theFlagTogglesThaiAndEnglishLabels() {
 		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		activity.buttonLanguage.performClick();
-		assertEquals("เบอร์โทรศัพท์ อีเมล ประเภทธุรกิจ", activity.text1.getText() + " " + activity.text2.getText() + " " + activity.text3.getText());
+		assertEquals("เบอร์โทรศัพท์ อีเมล ประเภทธุรกิจ", activity.labelPhone.getText() + " " + activity.labelEmail.getText() + " " + activity.labelBusiness.getText());
 		assertSame(activity.getResources().getDrawable(R.drawable.bg_us).getConstantState(), activity.buttonLanguage.getBackground().getConstantState());
 		activity.buttonLanguage.performClick();
-		assertEquals("Phone Email Business", activity.text1.getText() + " " + activity.text2.getText() + " " + activity.text3.getText());
+		assertEquals("Phone Email Business", activity.labelPhone.getText() + " " + activity.labelEmail.getText() + " " + activity.labelBusiness.getText());
 		assertSame(activity.getResources().getDrawable(R.drawable.bgbtn_save_en).getConstantState(), activity.buttonSave.getBackground().getConstantState());
 	}
 
